@@ -95,15 +95,11 @@ public final class WikiApiServer {
         JsonArray hits = new JsonArray();
         for (Page page : titleHits.subList(Math.min(offset, titleHits.size()), Math.min(offset + limit, titleHits.size()))) {
             JsonObject hit = new JsonObject();
-            hit.addProperty("ns", 0);
             hit.addProperty("title", page.title());
             hit.addProperty("snippet", snippet(page.text(), words));
             hits.add(hit);
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("totalhits", titleHits.size());
         JsonObject result = new JsonObject();
-        result.add("searchinfo", info);
         result.add("search", hits);
         return result;
     }
@@ -111,7 +107,6 @@ public final class WikiApiServer {
     private JsonObject extract(String title) throws IOException {
         String wanted = title.replace('_', ' ');
         JsonObject page = new JsonObject();
-        page.addProperty("ns", 0);
         page.addProperty("title", wanted);
         pages().stream().filter(candidate -> candidate.title().equals(wanted)).findFirst().ifPresentOrElse(
                 found -> page.addProperty("extract", found.text()),

@@ -228,7 +228,7 @@ public class class_310 {
         }
         class_332 context = new class_332();
         field_1755.method_25394(context, 0, 0, 0f);
-        print("Screen: " + field_1755.getTitle().getString());
+        print("Screen: " + field_1755.field_22785.getString());
         context.drawn().forEach(drawn -> print("  " + drawn));
     }
 

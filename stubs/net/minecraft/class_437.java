@@ -17,10 +17,6 @@ public abstract class class_437 {
         this.field_22785 = title;
     }
 
-    public class_2561 getTitle() {
-        return field_22785;
-    }
-
     /**
      * Called by the client on opening: sets the client and the window size, drops the old widgets
      * and builds the screen anew through method_25426.

@@ -83,7 +83,8 @@ public class class_310 {
                 runCommand(line.stripLeading().substring(1));
             } else {
                 switch (word) {
-                    case "", "wait" -> { }
+                    case "" -> { }
+                    case "wait" -> waitForWork();
                     case "quit" -> { return false; }
                     case "type" -> type(trimmed.equals("type") ? "" : line.stripLeading().substring(5));
                     case "key" -> pressKey(argument.length() == 1 && Character.isLetter(argument.charAt(0))
@@ -103,11 +104,7 @@ public class class_310 {
         } catch (NumberFormatException exception) {
             print("Not a number: " + argument);
         }
-        if (word.equals("wait")) {
-            waitForWork();
-        } else {
-            tick();
-        }
+        tick();
         return true;
     }
 

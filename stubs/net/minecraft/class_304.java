@@ -17,6 +17,10 @@ public class class_304 {
         return code;
     }
 
+    public boolean method_1417(int keyCode, int scanCode) {
+        return keyCode == code;
+    }
+
     public synchronized void press() {
         pendingPresses++;
     }

@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
 
 public class class_310 {
     public static final int WINDOW_WIDTH = 427;
@@ -166,14 +167,17 @@ public class class_310 {
     }
 
     /**
-     * The open screen gets the key first; when it does not take it, each binding of that key gets
-     * one press.
+     * An open screen gets the key, then its key listeners; with no screen open, each binding of that
+     * key gets one press.
      */
     private void pressKey(int code) {
-        if (field_1755 != null && field_1755.method_25404(code, 0, 0)) {
+        class_437 screen = field_1755;
+        if (screen == null) {
+            KeyBindingHelper.registered().stream().filter(binding -> binding.code() == code).forEach(class_304::press);
             return;
         }
-        KeyBindingHelper.registered().stream().filter(binding -> binding.code() == code).forEach(class_304::press);
+        screen.method_25404(code, 0, 0);
+        ScreenKeyboardEvents.afterKeyPress(screen).invoker().afterKeyPress(screen, code, 0, 0);
     }
 
     private void click(String argument) {

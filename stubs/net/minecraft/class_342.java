@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's text box: typing and backspace edit the text at the cursor and call the change
-// listener; method_1852 sets the text without calling it.
+// Stand-in for Minecraft's text box: typing, backspace and method_1852 change the text and call the change
+// listener.
 package net.minecraft;
 
 import java.util.function.Consumer;
@@ -24,8 +24,8 @@ public class class_342 extends class_339 {
     }
 
     public void method_1852(String text) {
-        this.text = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        this.cursor = this.text.length();
+        String kept = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        changed(kept, kept.length());
     }
 
     public void method_1863(Consumer<String> changedListener) {

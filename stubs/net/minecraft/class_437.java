@@ -4,6 +4,9 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
+
 public abstract class class_437 {
     protected final class_2561 field_22785;
     protected class_310 field_22787;
@@ -19,7 +22,7 @@ public abstract class class_437 {
 
     /**
      * Called by the client on opening: sets the client and the window size, drops the old widgets
-     * and builds the screen anew through method_25426.
+     * and its key listeners, builds the screen anew through method_25426, then fires AFTER_INIT.
      */
     public final void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
@@ -28,7 +31,9 @@ public abstract class class_437 {
         this.field_22790 = height;
         this.widgets.clear();
         this.focused = null;
+        ScreenKeyboardEvents.clear(this);
         method_25426();
+        ScreenEvents.AFTER_INIT.invoker().afterInit(client, this, width, height);
     }
 
     protected void method_25426() {

@@ -3,6 +3,7 @@ package com.obmero;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,7 @@ import java.nio.file.Path;
 
 import net.minecraft.class_310;
 import net.minecraft.class_437;
+import net.minecraft.class_465;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -102,13 +104,11 @@ class GameJobsTest {
     }
 
     @Test
-    void keyBOpensSearchAndEscapeReturnsToParent() {
-        run("inventory Stone");
-        class_437 inventory = client.field_1755;
+    void keyBOpensSearchAndEscapeClosesIt() {
         run("key B");
         assertInstanceOf(WikiSearchScreen.class, client.field_1755);
         run("key 256");
-        assertSame(inventory, client.field_1755);
+        assertNull(client.field_1755);
     }
 
     @Test
@@ -117,6 +117,7 @@ class GameJobsTest {
         assertTrue(out.contains("text box: \"Iron Ingot\"") && out.contains("\"Results: 5\""), out);
         run("key 256");
         class_437 inventory = client.field_1755;
+        assertInstanceOf(class_465.class, inventory);
         for (String hover : new String[] {"hover 2", "hover 0"}) {
             assertTrue(run(hover, "key H").contains("[Action bar] ObmeRo: hover an item first."));
             assertSame(inventory, client.field_1755);
@@ -129,7 +130,7 @@ class GameJobsTest {
         assertTrue(out.contains("\"Results: 4\"") && out.contains("\"Brewing\""), out);
         assertTrue(out.contains("\"YouTube: brewing minecraft guide\"") && out.contains("\"YouTube: brewing minecraft tips\""), out);
         assertTrue(run("key 259", "key 259", "type zz", "click Search", "wait", "screen").contains("\"No results\""));
-        assertTrue(run("key B", "click Search", "screen").contains("\"Enter query text\""));
+        assertTrue(run("key 256", "key B", "click Search", "screen").contains("\"Enter query text\""));
         System.setProperty("obmero.wikiUrl", "http://127.0.0.1:" + freePort());
         assertTrue(run("type iron", "key 257", "wait", "screen").contains("\"Search failed. Check internet connection.\""));
     }
@@ -151,6 +152,8 @@ class GameJobsTest {
         out = run("type gol", "screen");
         assertTrue(out.contains("\"Iron Golem\"") && !out.contains("\"Redstone Circuits\""), out);
         assertTrue(run("type zz", "screen").contains("\"No favorites yet\""));
+        out = run("key 256", "key B", "type golem", "key 257", "click Mode: All", "wait", "screen");
+        assertTrue(out.contains("\"Favorites: 1\"") && !out.contains("YouTube"), out);
     }
 
     @Test

@@ -7,6 +7,8 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
 import net.minecraft.class_1735;
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
@@ -38,6 +40,14 @@ public final class WikiKeybinds {
 
     public static void register() {
         ClientTickEvents.END_CLIENT_TICK.register(WikiKeybinds::onClientTick);
+        // Key bindings get no presses while a screen is open, so the hovered-item key is also read
+        // from each screen's own key presses.
+        ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) ->
+                ScreenKeyboardEvents.afterKeyPress(screen).register((current, key, scancode, modifiers) -> {
+                    if (SEARCH_HOVERED_KEY.method_1417(key, scancode)) {
+                        searchHoveredItem(client);
+                    }
+                }));
     }
 
     /**

@@ -110,9 +110,12 @@ public class WikiSearchScreen extends class_437 {
         this.queryBox.method_1880(200);
         this.queryBox.method_47404(class_2561.method_43470("Search minecraft.wiki"));
         this.queryBox.method_1852(this.activeQuery);
-        // Any edit ends history browsing. In favorites mode the list refilters on every keystroke.
+        // Any edit ends history browsing; setting the recalled entry does not. In favorites mode the
+        // list refilters on every keystroke.
         this.queryBox.method_1863(value -> {
-            this.historyIndex = -1;
+            if (this.historyIndex >= 0 && !value.equals(this.historyStore.getAll().get(this.historyIndex))) {
+                this.historyIndex = -1;
+            }
             updateSuggestions();
             if (this.favoritesOnly) {
                 loadFavoritesEntries(value);
@@ -276,6 +279,10 @@ public class WikiSearchScreen extends class_437 {
 
             this.field_22787.execute(() -> {
                 this.loading = false;
+                // Favorites mode, entered while the search ran, keeps its own list and status.
+                if (this.favoritesOnly) {
+                    return;
+                }
                 if (throwable != null) {
                     this.status = "Search failed. Check internet connection.";
                     // Entries were cleared before the request, so a failure leaves the list empty.

@@ -13,10 +13,6 @@ public class class_304 {
         this.code = code;
     }
 
-    public int code() {
-        return code;
-    }
-
     public boolean method_1417(int keyCode, int scanCode) {
         return keyCode == code;
     }

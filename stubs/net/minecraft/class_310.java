@@ -173,7 +173,7 @@ public class class_310 {
     private void pressKey(int code) {
         class_437 screen = field_1755;
         if (screen == null) {
-            KeyBindingHelper.registered().stream().filter(binding -> binding.code() == code).forEach(class_304::press);
+            KeyBindingHelper.registered().stream().filter(binding -> binding.method_1417(code, 0)).forEach(class_304::press);
             return;
         }
         screen.method_25404(code, 0, 0);

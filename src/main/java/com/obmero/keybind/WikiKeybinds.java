@@ -15,23 +15,23 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_465;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class WikiKeybinds {
     private static final String CATEGORY = "key.categories.obmero";
     private static final String OPEN_KEY_TRANSLATION = "key.obmero.open";
     private static final String SEARCH_HOVERED_KEY_TRANSLATION = "key.obmero.search_hovered";
 
-    // GLFW key code for B
     private static final class_304 OPEN_WIKI_KEY = KeyBindingHelper.registerKeyBinding(new class_304(
             OPEN_KEY_TRANSLATION,
-            66,
+            GLFW.GLFW_KEY_B,
             CATEGORY
     ));
 
-    // GLFW key code for H
     private static final class_304 SEARCH_HOVERED_KEY = KeyBindingHelper.registerKeyBinding(new class_304(
             SEARCH_HOVERED_KEY_TRANSLATION,
-            72,
+            GLFW.GLFW_KEY_H,
             CATEGORY
     ));
 

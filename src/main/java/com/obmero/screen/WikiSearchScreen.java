@@ -22,6 +22,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class WikiSearchScreen extends class_437 {
     /**
@@ -151,8 +153,8 @@ public class WikiSearchScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // These two codes start a search whatever has focus, and the event is consumed.
-        if (keyCode == 257 || keyCode == 335) {
+        // Enter and keypad Enter start a search whatever has focus, and the event is consumed.
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             startSearch(this.queryBox.method_1882());
             return true;
         }
@@ -160,10 +162,10 @@ public class WikiSearchScreen extends class_437 {
         // History keys work only while the query box has focus. A false result from
         // navigateHistory is returned without reaching super.
         if (this.queryBox.method_25370()) {
-            if (keyCode == 265) {
+            if (keyCode == GLFW.GLFW_KEY_UP) {
                 return navigateHistory(true);
             }
-            if (keyCode == 264) {
+            if (keyCode == GLFW.GLFW_KEY_DOWN) {
                 return navigateHistory(false);
             }
         }

@@ -4,6 +4,8 @@ package net.minecraft;
 
 import java.util.function.Consumer;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_342 extends class_339 {
     private String text = "";
     private int cursor;
@@ -51,7 +53,7 @@ public class class_342 extends class_339 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 259) {
+        if (keyCode != GLFW.GLFW_KEY_BACKSPACE) {
             return false;
         }
         if (cursor > 0) {

@@ -7,6 +7,8 @@ import java.util.List;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
 
+import org.lwjgl.glfw.GLFW;
+
 public abstract class class_437 {
     protected final class_2561 field_22785;
     protected class_310 field_22787;
@@ -56,10 +58,10 @@ public abstract class class_437 {
     }
 
     /**
-     * Escape (256) closes the screen; other keys go to the focused widget.
+     * Escape closes the screen; other keys go to the focused widget.
      */
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }
